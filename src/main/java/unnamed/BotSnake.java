@@ -16,48 +16,48 @@ public class BotSnake extends Segment
   
   // Moves to the given position and turns toward the target segment,
   // taking the wrap-around at the board edges into account.
-  public void steer(int targetX, int targetY, int size)
+  public void moveTo(int targetX, int targetY, int size)
   {
-    savedX = x;
-    savedY = y;
+    savedX = pixelX;
+    savedY = pixelY;
     savedCellX = cellX;
     savedCellY = cellY;
    
-    if (x > -1)
+    if (pixelX > -1)
     {
-      board.setCell(cellX, cellY, 0);
+      grid.setCell(cellX, cellY, 0);
     }        
     
-    x = targetX;
-    y = targetY;
+    pixelX = targetX;
+    pixelY = targetY;
     if (size > 1)
     {
-      if (target.getX() > x)
+      if (target.getX() > pixelX)
         direction = 0;
-      if (target.getX() < x)
+      if (target.getX() < pixelX)
         direction = 1;  
-      if (target.getY() > y)
+      if (target.getY() > pixelY)
         direction = 2;
-      if (target.getY() < y)
+      if (target.getY() < pixelY)
         direction = 3;
  
       if (target.getX() == 96 - 6 - 1 &&
-          x == 5)
+          pixelX == 5)
         direction = 1;
       if (target.getX() == 5 &&
-          x == 96 - 6 - 1)
+          pixelX == 96 - 6 - 1)
         direction = 0;
       if (target.getY() == 8 &&
-          y == 72 + 2)
+          pixelY == 72 + 2)
         direction = 2;
       if (target.getY() == 72 + 2 &&
-          y == 8)
+          pixelY == 8)
         direction = 3;
     }
     
-    if (x > -1)
+    if (pixelX > -1)
     {
-      move();
+      updateCell();
     }
   }
 

@@ -157,11 +157,11 @@ public class GameScreen extends GameCanvas implements Runnable {
     // Drawing the board marks the wall cells, so this must come before any respawn picks a free
     // cell.
     drawBoard(backBuffer.getGraphics());
-    snake.attach(seg);
+    snake.setNext(seg);
     // Start row x = 47, y = 44; the body and enemy sit 6 and 12 px to the left on the same row.
     snake.place(5 + 6 * 7, 6 * 6 + 8, 0);
     enemy.setTarget(seg);
-    seg.link(enemy);
+    seg.setNext(enemy);
     seg.place(5 + 6 * 7 - 6, 6 * 6 + 8, 0);
     enemy.place(5 + 6 * 7 - 12, 6 * 6 + 8, 0);
     food.respawn(board, snake, true);
@@ -176,7 +176,7 @@ public class GameScreen extends GameCanvas implements Runnable {
    */
   private void growSnake(BotSnake enemy) {
     Segment seg = new Segment(levels, board);
-    seg.follow(enemy);
+    seg.attachAfter(enemy);
     snake.updateTail();
   }
 
@@ -315,20 +315,20 @@ public class GameScreen extends GameCanvas implements Runnable {
           graphics.drawImage(foodFrames[2], food.getX(), food.getY(), 20);
           // controle de bônus e obstáculos
           if (snake.getLength() > 19) {
-            if (obstacle.drawIfVisible(graphics)) {
-              if (!obstacle.isActive()) {
+            if (obstacle.tick(graphics)) {
+              if (!obstacle.isOn()) {
                 graphics.drawImage(getBlankImage(0), obstacle.getX(), obstacle.getY(), 20);
               } else {
                 obstacle.respawn(board, snake, true);
               }
             }
 
-            if (obstacle.isActive()) {
+            if (obstacle.isOn()) {
               graphics.drawImage(foodFrames[0], obstacle.getX(), obstacle.getY(), 20);
             }
 
             // Hitting the obstacle starts 25 ticks of reversed controls (see keyPressed).
-            if (obstacle.isActive() && obstacle.collidesWith(snake)) {
+            if (obstacle.isOn() && obstacle.collidesWith(snake)) {
               // A FLASH EFFECT
               flashTimer = 25;
               graphics.drawImage(foodFrames[0], (96 / 2 - 6), 1, 20);
@@ -336,7 +336,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                 vibrator.triggerVibrator(90);
               }
 
-              obstacle.deactivate();
+              obstacle.reset();
             }
           }
 
@@ -367,7 +367,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
           // Collisions are checked after the move, so food eaten this tick counts from the new
           // head position.
-          alive = snake.move(direction);
+          alive = snake.tryMove(direction);
           if (flashTimer > 0) {
             flashTimer--;
             if (flashTimer == 0) {
@@ -383,9 +383,9 @@ public class GameScreen extends GameCanvas implements Runnable {
           }
 
           // Erases the cell the enemy tail just left.
-          graphics.drawImage(getBlankImage(getCellValue(enemy.getSavedB(), enemy.getSavedH())), enemy.getSavedX(), enemy.getSavedY(), 20);
+          graphics.drawImage(getBlankImage(getCellValue(enemy.getSavedCellX(), enemy.getSavedCellY())), enemy.getSavedX(), enemy.getSavedY(), 20);
           graphics.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), 20);
-          graphics.drawImage(bodyFrames[0], snake.head.getX(), snake.head.getY(), 20);
+          graphics.drawImage(bodyFrames[0], snake.next.getX(), snake.next.getY(), 20);
           graphics.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), 20);
           if (food.collidesWith(snake)) {
             growSnake(enemy);

@@ -17,7 +17,7 @@ public class LevelScreen extends TextBox implements CommandListener {
         // Names are limited to 8 characters.
         super(title, "", 8, TextField.ANY);
         addCommand(new Command("OK", Command.OK, 1));
-        addCommand(new Command(game.strings.getString(17),
+        addCommand(new Command(game.strings.get(17),
                 Command.BACK, 2));
         setCommandListener(this);
         slot = level;

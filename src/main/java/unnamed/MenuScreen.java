@@ -43,7 +43,7 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
     public boolean saving = false;
     public boolean menuReady = false;
     public Thread splashThread;
-    public boolean splashActive = true;
+    public volatile boolean splashActive = true;
     public int splashStage = 0;
 
     /**

@@ -29,6 +29,16 @@ public class Segment {
 		updateCell();
 	}
 
+	/**
+	 * Sets the position and direction and marks the cell, passing nothing down the chain.
+	 */
+	public void place(int x, int y, int dir) {
+		pixelX = x;
+		pixelY = y;
+		direction = dir;
+		updateCell();
+	}
+
 	public void updateCell() {
 		// Cells are 6 pixels square, so pixel 23 lands in cell 3.
 		cellX = pixelX / 6;
@@ -36,15 +46,15 @@ public class Segment {
 		grid.setCell(cellX, cellY, 1);
 	}
 
-	public int getPixelX() {
+	public int getX() {
 		return pixelX;
 	}
 
-	public int getPixelY() {
+	public int getY() {
 		return pixelY;
 	}
 
-	public int getDirection() {
+	public int getFrame() {
 		return direction;
 	}
 
@@ -52,7 +62,7 @@ public class Segment {
 		next = seg;
 	}
 
-	public Segment getNext() {
+	public Segment getTail() {
 		return next;
 	}
 
@@ -61,9 +71,9 @@ public class Segment {
 	 * target.
 	 */
 	public void attachAfter(BotSnake bot) {
-		pixelX = bot.getPixelX();
-		pixelY = bot.getPixelY();
-		direction = bot.getTarget().getDirection();
+		pixelX = bot.getX();
+		pixelY = bot.getY();
+		direction = bot.getTarget().getFrame();
 		bot.getTarget().setNext(this);
 		next = bot;
 		bot.setTarget(this);

@@ -11,7 +11,7 @@ public class SnakeHead extends Segment {
 		score = 0;
 	}
 
-	public void eat() {
+	public void updateTail() {
 		eatCount++;
 	}
 
@@ -23,21 +23,21 @@ public class SnakeHead extends Segment {
 		return score;
 	}
 
-	public int getEatCount() {
+	public int getLength() {
 		return eatCount;
 	}
 
 	/**
 	 * Unlike Segment.moveTo, this only places the head and passes nothing down the chain.
 	 */
-	public void moveTo(int x, int y, int dir) {
+	public void place(int x, int y, int dir) {
 		pixelX = x;
 		pixelY = y;
 		heading = dir;
 		updateCell();
 	}
 
-	public int getDirection() {
+	public int getFrame() {
 		return heading;
 	}
 

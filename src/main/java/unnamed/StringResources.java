@@ -71,7 +71,7 @@ public class StringResources {
 	 * Only row 0 is ever read. For example, index 17 is "Back", the label LevelScreen uses for its
 	 * back command. A bad index throws.
 	 */
-	public String getString(int index) {
+	public String get(int index) {
 		return strings[0][index];
 	}
 }

@@ -1,0 +1,75 @@
+package snake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+public class MenuTest
+{
+  @Test
+  public void startShowsTheMenu()
+  {
+    List menu = Phone.start().menuCanvas.menuList;
+    String[] items = {"New Game", "Highscore", "Level", "Options", "Help", "About", "Exit"};
+    assertEquals(items.length, menu.size());
+    for (int i = 0; i < items.length; i++)
+      assertEquals(items[i], menu.getString(i));
+  }
+
+  @Test
+  public void formsShowTheirTextAndOkReturnsToTheMenu()
+  {
+    Phone.start();
+    assertTrue(form("Highscore").endsWith(" point(s)"));
+    assertTrue(form("Help").startsWith("Use the 2,4,6,8 keys"));
+    assertTrue(form("About").startsWith("freeSnake 2\nVersion: 2.1.1"));
+  }
+
+  private String form(String item)
+  {
+    Phone.choose(item);
+    Phone.waitFor(item, () -> Phone.current() instanceof Form);
+    Form form = (Form) Phone.current();
+    assertEquals(item, form.getTitle());
+    String text = ((StringItem) form.get(0)).getText();
+    Phone.softKey("SOFT2");
+    Phone.atMenu();
+    return text;
+  }
+
+  @Test
+  public void exitKeepsTheSettingsForTheNextStart()
+  {
+    Snake snake = Phone.start();
+    Phone.choose("Options");
+    Phone.waitFor("Options", () -> Phone.current() instanceof List && ((List) Phone.current()).getTitle().equals("Options"));
+    List options = (List) Phone.current();
+    options.setSelectedIndex(0, true);
+    options.setSelectedIndex(1, false);
+    Phone.back();
+    Phone.atMenu();
+    Phone.choose("Level");
+    Phone.waitFor("Select Level", () -> Phone.current() instanceof List && ((List) Phone.current()).getTitle().equals("Select Level"));
+    Phone.choose("Expert");
+    Phone.atMenu();
+    snake.updateRecord(70);
+
+    Phone.choose("Exit");
+    Phone.waitFor("the exit", () -> MIDletBridge.getCurrentMIDlet() != snake);
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    Snake next = Phone.atMenu();
+    assertTrue(next != snake);
+    assertTrue(next.isAudioOn());
+    assertFalse(next.isVibraOn());
+    assertEquals(50, next.getSpeed());
+    assertEquals("70 point(s)", form("Highscore"));
+  }
+}
