@@ -246,7 +246,7 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
           {
             if (menuList.getString(0) == levelNames[0])
             {
-              gameCanvas.level = ind;
+              gameCanvas.level = levelIndex = ind;
               menuList.setTitle(strings.get(18));
               showGame();
             }

@@ -40,7 +40,7 @@ public class GameScreen extends GameCanvas implements Runnable {
   public int baseDelay;
   public Vibrator vibrator = new Vibrator();
   public boolean alive;
-  public boolean running;
+  public volatile boolean running;
   public int direction;
   public Board board;
   public SnakeHead snake;
@@ -142,6 +142,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     direction = -1;
     keyHeld = false;
     paused = false;
+    flashTimer = 0;
     // Clears the death-animation cursors so drawTail starts from the head again.
     tailHead = null;
     tailCursor = null;
