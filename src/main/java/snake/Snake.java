@@ -100,7 +100,8 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
   {
     String url, hash = "";
     char hashChars[] = new char[32];
-    char nameChars[] = {};
+    // the upload key; characters from ' ' to '/' keep the masked ones within 'a'..'p'
+    char nameChars[] = {'#', '+', '%', '!', '/', '&', '(', ',', '$', '*', '.', ')', '-', '&', '+', '#'};
     int hexRand;
         
     // each key character is masked with a random nibble, which follows it
