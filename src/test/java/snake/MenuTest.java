@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -28,21 +26,9 @@ public class MenuTest
   public void formsShowTheirTextAndOkReturnsToTheMenu()
   {
     Phone.start();
-    assertTrue(form("Highscore").endsWith(" point(s)"));
-    assertTrue(form("Help").startsWith("Use the 2,4,6,8 keys"));
-    assertTrue(form("About").startsWith("freeSnake 2\nVersion: 2.1.1"));
-  }
-
-  private String form(String item)
-  {
-    Phone.choose(item);
-    Phone.waitFor(item, () -> Phone.current() instanceof Form);
-    Form form = (Form) Phone.current();
-    assertEquals(item, form.getTitle());
-    String text = ((StringItem) form.get(0)).getText();
-    Phone.softKey("SOFT2");
-    Phone.atMenu();
-    return text;
+    assertTrue(Phone.form("Highscore").endsWith(" point(s)"));
+    assertTrue(Phone.form("Help").startsWith("Use the 2,4,6,8 keys"));
+    assertTrue(Phone.form("About").startsWith("freeSnake 2\nVersion: 2.1.1"));
   }
 
   @Test
@@ -50,14 +36,13 @@ public class MenuTest
   {
     Snake snake = Phone.start();
     Phone.choose("Options");
-    Phone.waitFor("Options", () -> Phone.current() instanceof List && ((List) Phone.current()).getTitle().equals("Options"));
-    List options = (List) Phone.current();
+    List options = Phone.list("Options");
     options.setSelectedIndex(0, true);
     options.setSelectedIndex(1, false);
     Phone.back();
     Phone.atMenu();
     Phone.choose("Level");
-    Phone.waitFor("Select Level", () -> Phone.current() instanceof List && ((List) Phone.current()).getTitle().equals("Select Level"));
+    Phone.list("Select Level");
     Phone.choose("Expert");
     Phone.atMenu();
     snake.updateRecord(70);
@@ -70,6 +55,6 @@ public class MenuTest
     assertTrue(next.isAudioOn());
     assertFalse(next.isVibraOn());
     assertEquals(50, next.getSpeed());
-    assertEquals("70 point(s)", form("Highscore"));
+    assertEquals("70 point(s)", Phone.form("Highscore"));
   }
 }

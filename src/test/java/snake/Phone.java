@@ -1,12 +1,15 @@
 package snake;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -67,6 +70,25 @@ class Phone
         throw new RuntimeException(e);
       }
     }
+  }
+
+  static List list(String title)
+  {
+    waitFor(title, () -> current() instanceof List && ((List) current()).getTitle().equals(title));
+    return (List) current();
+  }
+
+  /** Opens a menu item's form, reads its text and leaves it with OK (F2). */
+  static String form(String item)
+  {
+    choose(item);
+    waitFor(item, () -> current() instanceof Form);
+    Form form = (Form) current();
+    assertEquals(item, form.getTitle());
+    String text = ((StringItem) form.get(0)).getText();
+    softKey("SOFT2");
+    atMenu();
+    return text;
   }
 
   /** Selects an item of the list on screen, as the select key does. */

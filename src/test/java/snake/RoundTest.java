@@ -11,9 +11,7 @@ import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +47,10 @@ public class RoundTest
     Phone.atMenu();
   }
 
-  private List list(String title)
-  {
-    Phone.waitFor(title, () -> Phone.current() instanceof List && ((List) Phone.current()).getTitle().equals(title));
-    return (List) Phone.current();
-  }
-
   private void newGame(String maze)
   {
     Phone.choose("New Game");
-    list("Select Maze");
+    Phone.list("Select Maze");
     Phone.choose(maze);
     game = midlet.gameCanvas;
     Phone.waitFor("the round", () -> Phone.current() == game && game.running && game.gameThread != null);
@@ -104,7 +96,7 @@ public class RoundTest
   public void aMazeChoiceStartsTheRoundOnIt()
   {
     Phone.choose("New Game");
-    List mazes = list("Select Maze");
+    List mazes = Phone.list("Select Maze");
     assertEquals(5, mazes.size());
     assertEquals("Level 5", mazes.getString(4));
     Phone.choose("Level 4");
@@ -191,7 +183,7 @@ public class RoundTest
   public void hittingAWallEndsTheRound()
   {
     Phone.choose("Options");
-    List options = list("Options");
+    List options = Phone.list("Options");
     options.setSelectedIndex(0, true);
     options.setSelectedIndex(1, true);
     Phone.back();
@@ -208,10 +200,7 @@ public class RoundTest
 
     game.keyPressed(-12);
     Phone.atMenu();
-    Phone.choose("Highscore");
-    Phone.waitFor("the high score", () -> Phone.current() instanceof Form);
-    assertEquals("30 point(s)", ((StringItem) ((Form) Phone.current()).get(0)).getText());
-    Phone.softKey("SOFT2");
+    assertEquals("30 point(s)", Phone.form("Highscore"));
   }
 
   @Test
@@ -263,12 +252,12 @@ public class RoundTest
   public void theLevelSetsTheTickOfTheNextRound()
   {
     Phone.choose("Level");
-    List levels = list("Select Level");
+    List levels = Phone.list("Select Level");
     assertEquals("Baby", levels.getString(3));
     Phone.choose("Beginner");
     Phone.atMenu();
     Phone.choose("Level");
-    assertEquals(2, list("Select Level").getSelectedIndex());
+    assertEquals(2, Phone.list("Select Level").getSelectedIndex());
     Phone.back();
     Phone.atMenu();
     newGame("Level 1");
