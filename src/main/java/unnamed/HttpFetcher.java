@@ -22,6 +22,7 @@ public class HttpFetcher implements Runnable
   public void setup(String url, int res)
   {
     query  = url;
+    response = null;
     failed = false;
     done   = false;
     mode   = (byte)res;
@@ -82,6 +83,7 @@ public class HttpFetcher implements Runnable
     catch (IOException ioe)
     {
       ioe.printStackTrace();
+      failed = true;
     }
     finally
     {
@@ -110,7 +112,7 @@ public class HttpFetcher implements Runnable
 
       if (mode == -2)
       {
-        if (response == null || response.compareTo("") == 0 || response.compareTo("errorexist") == 0)
+        if (response != null && (response.compareTo("") == 0 || response.compareTo("errorexist") == 0))
           game.showResult(true);
         else
           game.showResult(false);

@@ -2,6 +2,8 @@ package snake;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.ServerSocket;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -70,8 +72,20 @@ public class UploadTest
   }
 
   @Test
-  public void anEmptyNameGetsTheErrorText()
+  public void anEmptyNameOrAnUnreachableServerGetsTheErrorText() throws Exception
   {
-    assertEquals(Phone.start().strings.get(22), upload(""));
+    String error = Phone.start().strings.get(22);
+    assertEquals(error, upload(""));
+    ServerSocket closed = new ServerSocket(0);
+    closed.close();
+    System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+    try
+    {
+      assertEquals(error, upload("ANNA"));
+    }
+    finally
+    {
+      System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+    }
   }
 }
