@@ -25,6 +25,7 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
     
     public Image splashImage = null;
     public Image logoImage = null;
+    private Image splashBuffer;
     private boolean imagesLoaded = false;
         
     public static String exitLabel = "Exit";
@@ -116,15 +117,17 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
     }
     
     /**
-     * Painting only starts the splash thread; drawing happens in run through the saved Graphics.
+     * Painting starts the splash thread and shows what run draws into the splash buffer.
      */
     public void paint(Graphics g) {
-        graphics = g;
         if(splashThread == null) {
+            splashBuffer = Image.createImage(getWidth(), getHeight());
+            graphics = splashBuffer.getGraphics();
             splashThread = new Thread(this);
             splashThread.setPriority(Thread.MAX_PRIORITY);
             splashThread.start();
         }
+        g.drawImage(splashBuffer, 0, 0, Graphics.TOP|Graphics.LEFT);
     }
     
     /**

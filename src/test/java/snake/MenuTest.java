@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class MenuTest
     Phone.choose("Exit");
     Phone.waitFor("the exit", () -> MIDletBridge.getCurrentMIDlet() != snake);
     ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    // while the splash shows, painting the screen shows its blue ground
+    Phone.waitFor("the splash", () -> MIDletBridge.getCurrentMIDlet() instanceof Snake && Phone.snake() != snake
+        && Phone.snake().menuCanvas != null && Phone.current() == Phone.snake().menuCanvas
+        && Phone.snake().menuCanvas.splashStage == 2);
+    Image screen = Image.createImage(10, 10);
+    Phone.snake().menuCanvas.paint(screen.getGraphics());
+    int[] corner = new int[1];
+    screen.getRGB(corner, 0, 1, 0, 0, 1, 1);
+    assertEquals(0x0080C0, corner[0] & 0xFFFFFF);
     Snake next = Phone.atMenu();
     assertTrue(next != snake);
     assertTrue(next.isAudioOn());
