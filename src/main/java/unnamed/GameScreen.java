@@ -407,6 +407,7 @@ public class GameScreen extends GameCanvas implements Runnable {
             graphics.setColor(200, 0, 0);
             graphics.drawString("Snake Overflow", getWidth() / 2, getHeight() / 2 - 5, 65);
             graphics.setColor(0, 0, 0);
+            midlet.updateRecord(snake.getScore() * 10);
             running = false;
           } else {
             // Vibration and death sound fire only on the first tick after death.
@@ -415,7 +416,7 @@ public class GameScreen extends GameCanvas implements Runnable {
               if (midlet.isVibraOn()) {
                 vibrator.triggerVibrator(120);
               }
-              if (midlet.isAudioOn()) {
+              if (midlet.isAudioOn() && deathSound != null) {
                 try {
                   deathSound.start();
                 } catch (MediaException ex) {
@@ -560,7 +561,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     // Restart is allowed only after the round has stopped.
     if (keyCode == -11 && !running) {
-      midlet.updateRecord(snake.getScore());
+      midlet.updateRecord(snake.getScore() * 10);
       graphics.setColor(0, 150, 255);
       graphics.drawString("Restarting...", getWidth() / 2, getHeight() / 2, 65);
       repaint();

@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.siemens.mp.media.Player;
+
 import unnamed.Food;
 import unnamed.GameScreen;
 import unnamed.Segment;
@@ -198,6 +200,13 @@ public class RoundTest
     assertTrue(printed.toString().contains("Vibrator: 120 ms"));
     assertTrue(printed.toString().contains("Player: "));
 
+    // a death sound that failed to load is left out, and the next death still ends its round
+    Player sound = game.deathSound;
+    game.deathSound = null;
+    game.keyPressed(-11);
+    press(Canvas.UP);
+    Phone.waitFor("the silent death animation to end", () -> !game.alive && !game.running);
+    game.deathSound = sound;
     game.keyPressed(-12);
     Phone.atMenu();
     assertEquals("30 point(s)", Phone.form("Highscore"));
