@@ -182,13 +182,13 @@ public class GameScreen extends GameCanvas implements Runnable {
   }
 
   public void drawSprites(Graphics g) {
-    g.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), 20);
+    g.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), Graphics.TOP | Graphics.LEFT);
 
     for(Segment temp = snake.getTail(); temp != null; temp = temp.next) {
-      g.drawImage(bodyFrames[0], temp.getX(), temp.getY(), 20);
+      g.drawImage(bodyFrames[0], temp.getX(), temp.getY(), Graphics.TOP | Graphics.LEFT);
     }
 
-    g.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), 20);
+    g.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), Graphics.TOP | Graphics.LEFT);
   }
 
   public Segment tailHead = null;
@@ -199,26 +199,26 @@ public class GameScreen extends GameCanvas implements Runnable {
   public boolean drawTail(Graphics g) {
     if (tailPending) {
       if (tailHead == null) {
-        g.drawImage(markerFrames[0], snake.getX(), snake.getY(), 20);
+        g.drawImage(markerFrames[0], snake.getX(), snake.getY(), Graphics.TOP | Graphics.LEFT);
         tailHead = snake.getTail();
       } else {
-        g.drawImage(markerFrames[1], snake.getX(), snake.getY(), 20);
+        g.drawImage(markerFrames[1], snake.getX(), snake.getY(), Graphics.TOP | Graphics.LEFT);
         if (tailCursor == null) {
           tailCursor = snake.getTail();
         }
       }
 
       if (tailHead != null) {
-        g.drawImage(markerFrames[0], tailHead.getX(), tailHead.getY(), 20);
+        g.drawImage(markerFrames[0], tailHead.getX(), tailHead.getY(), Graphics.TOP | Graphics.LEFT);
         if (tailHead.next == null) {
           tailPending = false;
-          g.drawImage(markerFrames[1], tailHead.getX(), tailHead.getY(), 20);
+          g.drawImage(markerFrames[1], tailHead.getX(), tailHead.getY(), Graphics.TOP | Graphics.LEFT);
         }
         tailHead = tailHead.next;
       }
 
       if (tailCursor != null) {
-        g.drawImage(markerFrames[1], tailCursor.getX(), tailCursor.getY(), 20);
+        g.drawImage(markerFrames[1], tailCursor.getX(), tailCursor.getY(), Graphics.TOP | Graphics.LEFT);
         tailCursor = tailCursor.next;
       }
 
@@ -237,10 +237,10 @@ public class GameScreen extends GameCanvas implements Runnable {
     digits[0] = score / 100;
     digits[1] = (score - digits[0] * 100) / 10;
     digits[2] = score - (digits[0] * 100 + digits[1] * 10);
-    graphics.drawImage(getDigitImage(digits[0]), 5, 1, 20);
-    graphics.drawImage(getDigitImage(digits[1]), 5 + 4, 1, 20);
-    graphics.drawImage(getDigitImage(digits[2]), 5 + 8, 1, 20);
-    graphics.drawImage(getDigitImage(0), 5 + 12, 1, 20);
+    graphics.drawImage(getDigitImage(digits[0]), 5, 1, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(getDigitImage(digits[1]), 5 + 4, 1, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(getDigitImage(digits[2]), 5 + 8, 1, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(getDigitImage(0), 5 + 12, 1, Graphics.TOP | Graphics.LEFT);
   }
 
   // utility method: get the cell type from the game map
@@ -283,14 +283,14 @@ public class GameScreen extends GameCanvas implements Runnable {
       // Mostra o score
       drawScore(snake.getScore());
       // Cria a caixa do score
-      graphics.drawImage(scoreBar, 96 - (6 * 7 - 1), 1, 20);
+      graphics.drawImage(scoreBar, 96 - (6 * 7 - 1), 1, Graphics.TOP | Graphics.LEFT);
       if (snake.getLength() > 0) {
         drawSprites(graphics);
       }
 
       if (gameThread == null) {
         gameThread = new Thread(this);
-        gameThread.setPriority(10);
+        gameThread.setPriority(Thread.MAX_PRIORITY);
         gameThread.start();
       }
     }
@@ -313,26 +313,26 @@ public class GameScreen extends GameCanvas implements Runnable {
           }
 
           // desenha a comida
-          graphics.drawImage(foodFrames[2], food.getX(), food.getY(), 20);
+          graphics.drawImage(foodFrames[2], food.getX(), food.getY(), Graphics.TOP | Graphics.LEFT);
           // controle de bônus e obstáculos
           if (snake.getLength() > 19) {
             if (obstacle.tick(graphics)) {
               if (!obstacle.isOn()) {
-                graphics.drawImage(getBlankImage(0), obstacle.getX(), obstacle.getY(), 20);
+                graphics.drawImage(getBlankImage(0), obstacle.getX(), obstacle.getY(), Graphics.TOP | Graphics.LEFT);
               } else {
                 obstacle.respawn(board, snake, true);
               }
             }
 
             if (obstacle.isOn()) {
-              graphics.drawImage(foodFrames[0], obstacle.getX(), obstacle.getY(), 20);
+              graphics.drawImage(foodFrames[0], obstacle.getX(), obstacle.getY(), Graphics.TOP | Graphics.LEFT);
             }
 
             // Hitting the obstacle starts 25 ticks of reversed controls (see keyPressed).
             if (obstacle.isOn() && obstacle.collidesWith(snake)) {
               // A FLASH EFFECT
               flashTimer = 25;
-              graphics.drawImage(foodFrames[0], (96 / 2 - 6), 1, 20);
+              graphics.drawImage(foodFrames[0], (96 / 2 - 6), 1, Graphics.TOP | Graphics.LEFT);
               if (midlet.isVibraOn()) {
                 vibrator.triggerVibrator(90);
               }
@@ -345,14 +345,14 @@ public class GameScreen extends GameCanvas implements Runnable {
           if (snake.getLength() > 14) {
             if (fruit.tick(graphics)) {
               if (!fruit.isOn()) {
-                graphics.drawImage(getBlankImage(0), fruit.getX(), fruit.getY(), 20);
+                graphics.drawImage(getBlankImage(0), fruit.getX(), fruit.getY(), Graphics.TOP | Graphics.LEFT);
               } else {
                 fruit.respawn(board, snake, true);
               }
             }
 
             if (fruit.isOn()) {
-              graphics.drawImage(foodFrames[1], fruit.getX(), fruit.getY(), 20);
+              graphics.drawImage(foodFrames[1], fruit.getX(), fruit.getY(), Graphics.TOP | Graphics.LEFT);
             }
 
             if (fruit.isOn() && fruit.collidesWith(snake)) {
@@ -384,10 +384,10 @@ public class GameScreen extends GameCanvas implements Runnable {
           }
 
           // Erases the cell the enemy tail just left.
-          graphics.drawImage(getBlankImage(getCellValue(enemy.getSavedCellX(), enemy.getSavedCellY())), enemy.getSavedX(), enemy.getSavedY(), 20);
-          graphics.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), 20);
-          graphics.drawImage(bodyFrames[0], snake.next.getX(), snake.next.getY(), 20);
-          graphics.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), 20);
+          graphics.drawImage(getBlankImage(getCellValue(enemy.getSavedCellX(), enemy.getSavedCellY())), enemy.getSavedX(), enemy.getSavedY(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(bodyFrames[0], snake.next.getX(), snake.next.getY(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), Graphics.TOP | Graphics.LEFT);
           if (food.collidesWith(snake)) {
             growSnake(enemy);
             snake.addScore(1);
@@ -402,10 +402,10 @@ public class GameScreen extends GameCanvas implements Runnable {
           // se a cobra encheu a matriz
           if (snake.getLength() >= 195) {
             // exibe mensagem
-            Font font = Font.getFont(0, 1, 0);
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             graphics.setFont(font);
             graphics.setColor(200, 0, 0);
-            graphics.drawString("Snake Overflow", getWidth() / 2, getHeight() / 2 - 5, 65);
+            graphics.drawString("Snake Overflow", getWidth() / 2, getHeight() / 2 - 5, Graphics.BASELINE | Graphics.HCENTER);
             graphics.setColor(0, 0, 0);
             midlet.updateRecord(snake.getScore() * 10);
             running = false;
@@ -468,7 +468,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     if (!paused) {
       running = false;
       paused = true;
-      graphics.drawImage(pauseImage, 96 / 2 - 15, 1, 20);
+      graphics.drawImage(pauseImage, 96 / 2 - 15, 1, Graphics.TOP | Graphics.LEFT);
       repaint();
     } else {
       running = true;
@@ -525,9 +525,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 
       // Keys 1 and 3 turn relative to the current axis: from vertical (2,3) they pick a horizontal
       // side, from horizontal they go to 3.
-      if (keyCode == 49 || keyCode == 51) {
+      if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) {
         if (direction > 1) {
-          if (keyCode == 51) {
+          if (keyCode == KEY_NUM3) {
             direction = 0;
           } else {
             direction = 1;
@@ -537,9 +537,9 @@ public class GameScreen extends GameCanvas implements Runnable {
         }
       }
 
-      if (keyCode == 57 || keyCode == 55) {
+      if (keyCode == KEY_NUM9 || keyCode == KEY_NUM7) {
         if (direction > 1) {
-          if (keyCode == 55) {
+          if (keyCode == KEY_NUM7) {
             direction = 1;
           } else {
             direction = 0;
@@ -555,7 +555,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 
     // Pause works only while the snake is alive.
-    if (keyCode == 48 && alive) {
+    if (keyCode == KEY_NUM0 && alive) {
       togglePause();
     }
 
@@ -563,7 +563,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     if (keyCode == -11 && !running) {
       midlet.updateRecord(snake.getScore() * 10);
       graphics.setColor(0, 150, 255);
-      graphics.drawString("Restarting...", getWidth() / 2, getHeight() / 2, 65);
+      graphics.drawString("Restarting...", getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
       repaint();
       serviceRepaints();
       startGame();
