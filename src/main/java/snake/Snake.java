@@ -101,14 +101,14 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
     String url, hash = "";
     char hashChars[] = new char[32];
     // the upload key; characters from ' ' to '/' keep the masked ones within 'a'..'p'
-    char nameChars[] = {'#', '+', '%', '!', '/', '&', '(', ',', '$', '*', '.', ')', '-', '&', '+', '#'};
+    char keyChars[] = {'#', '+', '%', '!', '/', '&', '(', ',', '$', '*', '.', ')', '-', '&', '+', '#'};
     int hexRand;
         
     // each key character is masked with a random nibble, which follows it
     for (int i = 0; i < 16; i++)
     {
       hexRand          = Math.abs(nextRandom() % 16);
-      hashChars[i*2]   = (char)((nameChars[i] ^ hexRand) + 65);
+      hashChars[i*2]   = (char)((keyChars[i] ^ hexRand) + 65);
       hashChars[i*2+1] = (char)(hexRand + 65);
     }
 
@@ -208,9 +208,9 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
     new MessageForm(strings.get(11), strings.get(10)).showOn(display, this);
   }
   
-  public void showLevel(int score)
+  public void showLevel(int level)
   {
-    LevelScreen levelCanvas = new LevelScreen(strings.get(12), this, score);
+    LevelScreen levelCanvas = new LevelScreen(strings.get(12), this, level);
     display.setCurrent(levelCanvas);
   }
   

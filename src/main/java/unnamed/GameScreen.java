@@ -33,7 +33,7 @@ public class GameScreen extends GameCanvas implements Runnable {
   private Image digitImage;
   public GameState levels;
   public Snake midlet;
-  public boolean needsRedraw;
+  public boolean sceneDrawn;
   public int flashTimer = 0;
   public int level;
   public int delay;
@@ -136,7 +136,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     // it.
     delay = midlet.getSpeed() - 40;
     baseDelay = delay;
-    needsRedraw = false;
+    sceneDrawn = false;
     alive = true;
     // -1 means no key pressed yet.
     direction = -1;
@@ -173,12 +173,12 @@ public class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Adds one new segment that follows the given one, then lets the head refresh its tail.
+   * Adds one new segment that follows the given one, then lets the head count it.
    */
   private void growSnake(BotSnake enemy) {
     Segment seg = new Segment(levels, board);
     seg.attachAfter(enemy);
-    snake.updateTail();
+    snake.addLength();
   }
 
   public void drawSprites(Graphics g) {
@@ -263,13 +263,13 @@ public class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Draws the full scene only once per needsRedraw reset, then starts the game thread on the first
+   * Draws the full scene only once per sceneDrawn reset, then starts the game thread on the first
    * paint.
    */
   public void paint(Graphics pg) {
     graphics = pg;
-    if (!needsRedraw) {
-      needsRedraw = true;
+    if (!sceneDrawn) {
+      sceneDrawn = true;
 
       graphics.drawImage(backBuffer, 0, 0, 0);
       // Cria as duas laterais verdes
@@ -457,7 +457,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
   public void resumeGame() {
     running = true;
-    needsRedraw = false;
+    sceneDrawn = false;
   }
 
   /**
@@ -473,7 +473,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     } else {
       running = true;
       paused = false;
-      needsRedraw = false;
+      sceneDrawn = false;
       graphics.setColor(255, 255, 255);
       graphics.fillRect(96 / 2 - 15, 1, 7, 5);
       graphics.setColor(0, 0, 0);

@@ -11,7 +11,7 @@ import snake.Snake;
 public class LevelScreen extends TextBox implements CommandListener {
 
     public Snake snake;
-    public int slot;
+    public int level;
 
     public LevelScreen(String title, Snake game, int level) {
         // Names are limited to 8 characters.
@@ -20,7 +20,7 @@ public class LevelScreen extends TextBox implements CommandListener {
         addCommand(new Command(game.strings.get(17),
                 Command.BACK, 2));
         setCommandListener(this);
-        slot = level;
+        this.level = level;
         snake = game;
     }
 
@@ -33,8 +33,8 @@ public class LevelScreen extends TextBox implements CommandListener {
             snake.showMenu();
         }
         if (c.getCommandType() == Command.OK) {
-            // Submits the typed name for the slot given at construction.
-            snake.submitScore(getString(), slot);
+            // Submits the typed name for the level given at construction.
+            snake.submitScore(getString(), level);
         }
     }
 }

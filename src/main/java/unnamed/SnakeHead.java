@@ -11,7 +11,7 @@ public class SnakeHead extends Segment {
 		score = 0;
 	}
 
-	public void updateTail() {
+	public void addLength() {
 		eatCount++;
 	}
 
@@ -43,23 +43,23 @@ public class SnakeHead extends Segment {
 
 	// directions: 0 and 1 move along x, 2 and 3 along y
 	public boolean tryMove(int dir) {
-		boolean crash = true;
-		boolean reverse = false;
+		boolean alive = true;
+		boolean sameAxis = false;
 
 		// A dir on the same axis, whether the same direction or the opposite one, counts as going
 		// forward.
 		if ((heading == 0 || heading == 1)
 				&& (dir == 0 || dir == 1)) {
-			reverse = true;
+			sameAxis = true;
 		}
 
 		if ((heading == 2 || heading == 3)
 				&& (dir == 2 || dir == 3)) {
-			reverse = true;
+			sameAxis = true;
 		}
 
 		// A dir of -1 means no turn.
-		if (dir > -1 && !reverse) {
+		if (dir > -1 && !sameAxis) {
 			if (heading == 0) {
 				// Each turn hands the neck a value from 2 to 5, depending on the old heading and
 				// the new direction.
@@ -124,11 +124,11 @@ public class SnakeHead extends Segment {
 		if (grid.getCell(pixelX / 6, pixelY / 6) > 0
 				&& grid.getCell(pixelX / 6, pixelY / 6) < 3) {
 			// cells valued 1 or 2 end the move
-			crash = false;
+			alive = false;
 		}
 
 		updateCell();
-		return crash;
+		return alive;
 	}
 
 }

@@ -163,7 +163,7 @@ public class RoundTest
   {
     newGame("Level 1");
     for (int i = 0; i < 15; i++)
-      game.snake.updateTail();
+      game.snake.addLength();
     int[] score = {game.snake.getScore()};
     int before = segments();
     // the fruit is the one thing worth 2 in a single move
@@ -176,7 +176,7 @@ public class RoundTest
     assertTrue(segments() > before);
 
     while (game.snake.getLength() <= 19)
-      game.snake.updateTail();
+      game.snake.addLength();
     steer(game.obstacle, () -> game.flashTimer > 0);
     assertFalse(game.obstacle.isOn());
   }
