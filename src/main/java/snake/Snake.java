@@ -71,7 +71,7 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
   
   public void destroyApp(boolean unconditional)
   {
-    display.setCurrent((Displayable)null);
+    display.setCurrent(null);
     saveRecord();
     notifyDestroyed();
   }
@@ -210,8 +210,7 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
   
   public void showLevel(int level)
   {
-    LevelScreen levelCanvas = new LevelScreen(strings.get(12), this, level);
-    display.setCurrent(levelCanvas);
+    display.setCurrent(new LevelScreen(strings.get(12), this, level));
   }
   
   public void commandAction(Command command, Displayable d)

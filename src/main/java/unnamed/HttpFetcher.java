@@ -38,7 +38,7 @@ public class HttpFetcher implements Runnable
     if (mode == -2)
       url = "http://highscores.example/skore.php?" + query;
     else
-      url = "" + query;
+      url = query;
     try
     {
       c = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
@@ -101,7 +101,7 @@ public class HttpFetcher implements Runnable
       // drop a trailing NUL character sent by the server
       if (response != null && response.length() > 0)
       {
-        if (response.charAt(response.length() - 1) == (char)(0))
+        if (response.charAt(response.length() - 1) == '\0')
         {
           StringBuffer s = new StringBuffer(response);
           s.delete(s.length() - 1, s.length());
