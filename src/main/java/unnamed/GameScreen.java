@@ -21,7 +21,7 @@ import snake.Snake;
 public class GameScreen extends GameCanvas implements Runnable {
   private Image[] headFrames = new Image[4];
   private Image[] bodyFrames = new Image[1];
-  private Image[] enemyFrames = new Image[4];
+  private Image[] tailTipFrames = new Image[4];
   private Image[] foodFrames = new Image[4];
   private Image[] markerFrames = new Image[2];
   private Image scoreBar;
@@ -45,7 +45,7 @@ public class GameScreen extends GameCanvas implements Runnable {
   public Board board;
   public SnakeHead snake;
   public Food food;
-  public BotSnake enemy;
+  public BotSnake tailTip;
   public BlinkTimer fruit;
   public Obstacle obstacle;
   public boolean paused; // jogo em pausa
@@ -109,10 +109,10 @@ public class GameScreen extends GameCanvas implements Runnable {
         } catch (IOException ex) {
         } catch (MediaException ex) {
         }
-        // Sheet layout in 6px tiles: head 0-3, body 4, enemy 5-8, markers 9-10.
+        // Sheet layout in 6px tiles: head 0-3, body 4, tail tip 5-8, markers 9-10.
         sliceFrames(headFrames, assetSheet, 0);
         sliceFrames(bodyFrames, assetSheet, 4);
-        sliceFrames(enemyFrames, assetSheet, 5);
+        sliceFrames(tailTipFrames, assetSheet, 5);
         sliceFrames(foodFrames, foodImage, 0);
         sliceFrames(markerFrames, assetSheet, 9);
         pauseImage = Image.createImage(6, 5);
@@ -149,7 +149,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     tailPending = true;
     board = new Board();
     snake = new SnakeHead(levels, board);
-    enemy = new BotSnake(levels, board);
+    tailTip = new BotSnake(levels, board);
     Segment seg = new Segment(levels, board);
     food = new Food(levels);
     fruit = new BlinkTimer(levels);
@@ -159,12 +159,12 @@ public class GameScreen extends GameCanvas implements Runnable {
     // cell.
     drawBoard(backBuffer.getGraphics());
     snake.setNext(seg);
-    // Start row x = 47, y = 44; the body and enemy sit 6 and 12 px to the left on the same row.
+    // Start row x = 47, y = 44; the body and tail tip sit 6 and 12 px to the left on the same row.
     snake.place(5 + 6 * 7, 6 * 6 + 8, 0);
-    enemy.setTarget(seg);
-    seg.setNext(enemy);
+    tailTip.setTarget(seg);
+    seg.setNext(tailTip);
     seg.place(5 + 6 * 7 - 6, 6 * 6 + 8, 0);
-    enemy.place(5 + 6 * 7 - 12, 6 * 6 + 8, 0);
+    tailTip.place(5 + 6 * 7 - 12, 6 * 6 + 8, 0);
     food.respawn(board, snake, true);
     fruit.respawn(board, snake, true);
     obstacle.respawn(board, snake, true);
@@ -175,9 +175,9 @@ public class GameScreen extends GameCanvas implements Runnable {
   /**
    * Adds one new segment that follows the given one, then lets the head count it.
    */
-  private void growSnake(BotSnake enemy) {
+  private void growSnake(BotSnake tailTip) {
     Segment seg = new Segment(levels, board);
-    seg.attachAfter(enemy);
+    seg.attachAfter(tailTip);
     snake.addLength();
   }
 
@@ -188,7 +188,7 @@ public class GameScreen extends GameCanvas implements Runnable {
       g.drawImage(bodyFrames[0], temp.getX(), temp.getY(), Graphics.TOP | Graphics.LEFT);
     }
 
-    g.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), Graphics.TOP | Graphics.LEFT);
+    g.drawImage(tailTipFrames[tailTip.getFrame()], tailTip.getX(), tailTip.getY(), Graphics.TOP | Graphics.LEFT);
   }
 
   public Segment tailHead = null;
@@ -356,7 +356,7 @@ public class GameScreen extends GameCanvas implements Runnable {
             }
 
             if (fruit.isOn() && fruit.collidesWith(snake)) {
-              growSnake(enemy);
+              growSnake(tailTip);
               snake.addScore(2);
               drawScore(snake.getScore());
               if (midlet.isVibraOn()) {
@@ -383,13 +383,13 @@ public class GameScreen extends GameCanvas implements Runnable {
             alive = false;
           }
 
-          // Erases the cell the enemy tail just left.
-          graphics.drawImage(getBlankImage(getCellValue(enemy.getSavedCellX(), enemy.getSavedCellY())), enemy.getSavedX(), enemy.getSavedY(), Graphics.TOP | Graphics.LEFT);
+          // Erases the cell the tail tip just left.
+          graphics.drawImage(getBlankImage(getCellValue(tailTip.getSavedCellX(), tailTip.getSavedCellY())), tailTip.getSavedX(), tailTip.getSavedY(), Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(headFrames[snake.getFrame()], snake.getX(), snake.getY(), Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(bodyFrames[0], snake.next.getX(), snake.next.getY(), Graphics.TOP | Graphics.LEFT);
-          graphics.drawImage(enemyFrames[enemy.getFrame()], enemy.getX(), enemy.getY(), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(tailTipFrames[tailTip.getFrame()], tailTip.getX(), tailTip.getY(), Graphics.TOP | Graphics.LEFT);
           if (food.collidesWith(snake)) {
-            growSnake(enemy);
+            growSnake(tailTip);
             snake.addScore(1);
             drawScore(snake.getScore());
             if (midlet.isVibraOn()) {

@@ -67,15 +67,15 @@ public class Segment {
 	}
 
 	/**
-	 * Inserts this segment between the bot's current target and the bot, then makes it the new
-	 * target.
+	 * Inserts this segment between the tail tip's current target and the tail tip, then makes it
+	 * the new target.
 	 */
-	public void attachAfter(BotSnake bot) {
-		pixelX = bot.getX();
-		pixelY = bot.getY();
-		direction = bot.getTarget().getFrame();
-		bot.getTarget().setNext(this);
-		next = bot;
-		bot.setTarget(this);
+	public void attachAfter(BotSnake tailTip) {
+		pixelX = tailTip.getX();
+		pixelY = tailTip.getY();
+		direction = tailTip.getTarget().getFrame();
+		tailTip.getTarget().setNext(this);
+		next = tailTip;
+		tailTip.setTarget(this);
 	}
 }

@@ -123,7 +123,7 @@ public class RoundTest
     newGame("Level 1");
     // heading right from column 7: the head and then the tail wrap to the left edge
     Phone.waitFor("the tail to follow the head through the edge",
-        () -> game.enemy.getX() == 5 && game.snake.getX() == 5 + 2 * 6);
+        () -> game.tailTip.getX() == 5 && game.snake.getX() == 5 + 2 * 6);
 
     game.keyPressed(game.getKeyCode(Canvas.DOWN));
     Phone.waitFor("the speed-up", () -> game.delay < game.baseDelay);
