@@ -16,7 +16,7 @@ public class BotSnake extends Segment
   
   // Moves to the given position and turns toward the target segment,
   // taking the wrap-around at the board edges into account.
-  public void moveTo(int targetX, int targetY, int size)
+  public void moveTo(int targetX, int targetY, int dir)
   {
     savedX = pixelX;
     savedY = pixelY;
@@ -30,7 +30,7 @@ public class BotSnake extends Segment
     
     pixelX = targetX;
     pixelY = targetY;
-    if (size > 1)
+    if (dir > 1)
     {
       if (target.getX() > pixelX)
         direction = 0;
