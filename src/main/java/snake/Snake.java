@@ -288,7 +288,7 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
       }
       recordStore.closeRecordStore();
     }
-    catch (RecordStoreException recordstoreexception)
+    catch (RecordStoreException e)
     {
     }
     catch (IOException e)
@@ -331,10 +331,10 @@ public class Snake extends MIDlet implements ResultCallback, CommandListener
       {
       }
     }
-    catch (RecordStoreNotFoundException recordstorenotfoundexception)
+    catch (RecordStoreNotFoundException e)
     {
     }
-    catch (RecordStoreException recordstoreexception)
+    catch (RecordStoreException e)
     {
     }
   }  
