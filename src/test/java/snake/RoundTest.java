@@ -178,6 +178,9 @@ public class RoundTest
     while (game.snake.getLength() <= 19)
       game.snake.addLength();
     steer(game.obstacle, () -> game.flashTimer > 0);
+    // the pause lets the tick that hit the obstacle finish taking it away
+    game.keyPressed(Canvas.KEY_NUM0);
+    sleep(200);
     assertFalse(game.obstacle.isOn());
   }
 
